@@ -59,7 +59,6 @@ import taltetra.wordmapp.store.helpers.EventsHelper;
 import taltetra.wordmapp.store.helpers.PixelHelper;
 import taltetra.wordmapp.store.helpers.SubscriptionHelper;
 import taltetra.wordmapp.store.managers.AdsManager;
-import taltetra.wordmapp.store.managers.CoinsManager;
 import taltetra.wordmapp.utils.TextUtil;
 
 /**
@@ -355,12 +354,12 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
         levelTv.setText(level + "");
 
         TextView sumTv = (TextView) findViewById(R.id.sum);
-        sumTv.setText(CoinsManager.get().coins + "");
+        sumTv.setText(GameStorage.getInstance().points + "");
     }
 
     private void updatePoints() {
         TextView sumTv = (TextView) findViewById(R.id.sum);
-        sumTv.setText(CoinsManager.get().coins + "");
+        sumTv.setText(GameStorage.getInstance().points + "");
     }
 
     /**
@@ -1177,7 +1176,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                 } else {
                     // Adds 20 seconds; for example 35000 ms left becomes 55000 ms.
                     setTimer(mLevel, mTimeLeft + 20000);
-                    CoinsManager.get().chargePoints(25);
+                    GameStorage.getInstance().AddPoints(-25);
                 }
 
                 if (!isFinishing() && customDialog != null) {
@@ -1231,7 +1230,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
 
     @Override
     public void onAddPoints() {
-        CoinsManager.get().addPoints(1);
+        GameStorage.getInstance().AddPoints();
         updatePoints();
     }
 

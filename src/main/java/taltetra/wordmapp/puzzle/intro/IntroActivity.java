@@ -12,7 +12,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import taltetra.wordmapp.R;
 import taltetra.wordmapp.puzzle.colorpicker.CircleButton;
-import taltetra.wordmapp.puzzle.game.GameActivity;
+import taltetra.wordmapp.puzzle.game.PlayActivity;
 import taltetra.wordmapp.puzzle.info.InfoActivity;
 import taltetra.wordmapp.puzzle.prefs.Constants;
 import taltetra.wordmapp.puzzle.prefs.Settings;
@@ -87,7 +87,7 @@ public class IntroActivity extends Activity {
         CircleButton btnGame = (CircleButton) findViewById(R.id.btn_start_game);
         btnGame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent gameIntent = new Intent(IntroActivity.this, GameActivity.class);
+                Intent gameIntent = new Intent(IntroActivity.this, PlayActivity.class);
                 startActivity(gameIntent);
             }
         });

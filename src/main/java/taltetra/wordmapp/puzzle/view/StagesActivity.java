@@ -23,7 +23,6 @@ import taltetra.wordmapp.store.ads.InterstitialAds;
 import taltetra.wordmapp.store.ads.NativeAds;
 import taltetra.wordmapp.store.helpers.AdsHelper;
 import taltetra.wordmapp.store.helpers.PuzzleHelper;
-import taltetra.wordmapp.store.managers.CoinsManager;
 import taltetra.wordmapp.utils.TextUtil;
 
 /**
@@ -200,7 +199,7 @@ public class StagesActivity extends AppCompatActivity implements View.OnClickLis
     public void updateUI() {
         setLevelText();
 
-        ((TextView)findViewById(R.id.coins)).setText(String.valueOf(CoinsManager.get().coins));
+        ((TextView)findViewById(R.id.coins)).setText(String.valueOf(GameStorage.getInstance().points));
 
         final ImageView leftArrow = ((ImageView)findViewById(R.id.left_arrow));
         final ImageView rightArrow = ((ImageView)findViewById(R.id.right_arrow));
