@@ -217,6 +217,9 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             for (Word s : sol) {
                 embedWord(s);
             }
+            // The filler letter came from the word list before its last shuffle, so the saved
+            // letters are put back as they were shown.
+            board = (char[][]) savedInstanceState.getSerializable("board");
 
             ArrayList<Word> found = savedInstanceState
                     .getParcelableArrayList("found");
@@ -745,6 +748,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                 foundWords));
 
         savedInstanceState.putStringArray("words", wordList);
+        savedInstanceState.putSerializable("board", board);
     }
 
     // Randomly places each of the words in the word list onto the grid in some
