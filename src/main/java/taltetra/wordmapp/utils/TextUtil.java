@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import taltetra.wordmapp.application.MyApp;
 
 /**
@@ -16,45 +19,39 @@ public class TextUtil {
     private static final String REGULAR = "CenturyGothicRegular.ttf";
     private static final String BOLD = "CenturyGothicBold.ttf";
 
-    private static Typeface regular;
-    private static Typeface bold;
+    private static final Map<String, Typeface> fonts = new HashMap<>();
 
-    private static Typeface regular(Context context) {
-        if (regular == null) {
-            regular = Typeface.createFromAsset(context.getAssets(), REGULAR);
+    private static Typeface font(Context context, String name) {
+        Typeface font = fonts.get(name);
+        if (font == null) {
+            font = Typeface.createFromAsset(context.getAssets(), name);
+            fonts.put(name, font);
         }
-        return regular;
-    }
-
-    private static Typeface bold(Context context) {
-        if (bold == null) {
-            bold = Typeface.createFromAsset(context.getAssets(), BOLD);
-        }
-        return bold;
+        return font;
     }
 
     /**
      * Gives every TextView under view (buttons included) the regular font.
      */
     public static void overrideFonts(Context context, View view) {
-        setFont(view, regular(context));
+        setFont(view, font(context, REGULAR));
     }
 
     /**
      * Gives every TextView under view the bold game font.
      */
     public static void overrideGameFonts(Context context, View view) {
-        setFont(view, bold(context));
+        setFont(view, font(context, BOLD));
     }
 
     public static void setBoldFont(TextView... views) {
         for (TextView view : views) {
-            view.setTypeface(bold(MyApp.mContext));
+            view.setTypeface(font(MyApp.mContext, BOLD));
         }
     }
 
     public static void setCubeFont(TextView view) {
-        view.setTypeface(bold(MyApp.mContext));
+        view.setTypeface(font(MyApp.mContext, BOLD));
     }
 
     private static void setFont(View view, Typeface font) {
