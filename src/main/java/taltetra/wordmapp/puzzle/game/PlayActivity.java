@@ -225,6 +225,10 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                     .getParcelableArrayList("found");
 
             foundWords = new HashSet<Word>(found);
+            // The countdown goes on from the time left, which onResume restarts.
+            mTimeLeft = savedInstanceState.getLong("time");
+            mLevel = savedInstanceState.getInt("level", mLevel);
+            setLevelAndPoints(mLevel);
 
             grd_word_list.setLayoutAnimation(null);
 
@@ -749,6 +753,8 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
 
         savedInstanceState.putStringArray("words", wordList);
         savedInstanceState.putSerializable("board", board);
+        savedInstanceState.putLong("time", mTimeLeft);
+        savedInstanceState.putInt("level", mLevel);
     }
 
     // Randomly places each of the words in the word list onto the grid in some
@@ -1181,6 +1187,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                     // Adds 20 seconds; for example 35000 ms left becomes 55000 ms.
                     setTimer(mLevel, mTimeLeft + 20000);
                     GameStorage.getInstance().AddPoints(-25);
+                    updatePoints();
                 }
 
                 if (!isFinishing() && customDialog != null) {

@@ -12,6 +12,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import taltetra.wordmapp.R;
 import taltetra.wordmapp.puzzle.colorpicker.CircleButton;
+import taltetra.wordmapp.puzzle.game.GameManager;
+import taltetra.wordmapp.puzzle.game.GameStorage;
 import taltetra.wordmapp.puzzle.game.PlayActivity;
 import taltetra.wordmapp.puzzle.info.InfoActivity;
 import taltetra.wordmapp.puzzle.prefs.Constants;
@@ -87,7 +89,11 @@ public class IntroActivity extends Activity {
         CircleButton btnGame = (CircleButton) findViewById(R.id.btn_start_game);
         btnGame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Opens the player's stored level, with its grid size, as the level picker does.
+                int level = GameStorage.getInstance().level;
+                Settings.saveStringValue(IntroActivity.this, getResources().getString(R.string.pref_key_grid_size), "" + GameManager.getGridIndexByLevel(level));
                 Intent gameIntent = new Intent(IntroActivity.this, PlayActivity.class);
+                gameIntent.putExtra("level", level);
                 startActivity(gameIntent);
             }
         });

@@ -212,6 +212,7 @@ public class PlayActivityTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(Math.abs(before + 20 - seconds(activity)) <= 1);
         assertEquals(5, GameStorage.getInstance().points);
+        assertEquals("5", text(activity, R.id.sum));
 
         activity.findViewById(R.id.addTime).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -238,13 +239,20 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void recreatingTheScreenKeepsBoardWordsAndFoundWords() throws Exception {
-        ActivityController<PlayActivity> controller = open(1);
+    public void recreatingTheScreenKeepsBoardWordsFoundWordsLevelPointsAndTime() throws Exception {
+        ActivityController<PlayActivity> controller = open(40);
         List<Word> words = words(controller.get());
         drag(controller.get(), words.get(0), false);
         String corner = letter(controller.get(), new int[]{4, 4});
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
 
         PlayActivity recreated = controller.recreate().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("40", text(recreated, R.id.level));
+        assertEquals("1", text(recreated, R.id.sum));
+        int left = seconds(recreated);
+        assertTrue(left + " s left", left > 270 && left < 281);
 
         assertEquals(words, words(recreated));
         for (Word word : words) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.preference.Preference;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import taltetra.wordmapp.R;
+import taltetra.wordmapp.puzzle.game.GameStorage;
+import taltetra.wordmapp.puzzle.game.GameTestSupport;
 import taltetra.wordmapp.puzzle.game.PlayActivity;
 import taltetra.wordmapp.puzzle.info.InfoActivity;
 import taltetra.wordmapp.puzzle.prefs.Settings;
@@ -29,7 +32,9 @@ public class IntroInfoSettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theIntroStoresTheLanguageAndItsButtonsOpenInfoGameAndSettings() {
+    public void theIntroStoresTheLanguageAndItsButtonsOpenInfoGameAndSettings() throws Exception {
+        GameTestSupport.resetStorage();
+        GameStorage.getInstance().setLevel(7);
         IntroActivity intro = Robolectric.setupActivity(IntroActivity.class);
         assertEquals("en", Settings.getStringValue(app, app.getString(R.string.pref_key_language), null));
 
@@ -37,8 +42,9 @@ public class IntroInfoSettingsTest {
         assertEquals(InfoActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         intro.findViewById(R.id.btn_start_game).performClick();
-        assertEquals(PlayActivity.class.getName(),
-                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        Intent game = shadowOf(intro).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(7, game.getIntExtra("level", 0));
         intro.findViewById(R.id.btn_settings).performClick();
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
