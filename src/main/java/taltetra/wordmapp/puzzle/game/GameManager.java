@@ -94,9 +94,9 @@ public class GameManager {
             res = 60 * 11 * 1000;
         }
 
-        // Takes 10 s off per step inside the block: level 5 gives 120000 − (50000 − 10000) =
-        // 80000, and level 1 keeps 120000.
-        res -= (level % 10) * 10 * 1000 - 10 * 1000;
+        // Takes 10 s off per step inside the block: level 5 gives 120000 − 4 × 10000 = 80000,
+        // level 1 keeps 120000 and level 10 gets the block's shortest, 30000.
+        res -= ((level - 1) % 10) * 10 * 1000;
         return res;
     }
 

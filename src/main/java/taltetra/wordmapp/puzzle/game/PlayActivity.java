@@ -82,6 +82,15 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
     private Set<Word> foundWords = new HashSet<Word>();
 
     private CountDownTimer counter;
+    private CountDownTimer adsCounter;
+
+    // Frees a sound's player once it has played.
+    private final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     // The word grid
     private WSLayout grid;
@@ -217,8 +226,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             for (Word s : sol) {
                 embedWord(s);
             }
-            // The filler letter came from the word list before its last shuffle, so the saved
-            // letters are put back as they were shown.
+            // The filler letters are random, so the saved letters are put back as they were shown.
             board = (char[][]) savedInstanceState.getSerializable("board");
 
             ArrayList<Word> found = savedInstanceState
@@ -316,6 +324,11 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                     @Override
                     public void run() {
 
+                        // The next level may have a bigger grid: store its size and rebuild the
+                        // cells, board and lock for it.
+                        Settings.saveStringValue(PlayActivity.this, getResources().getString(R.string.pref_key_grid_size), GameManager.getGridIndexByLevel(mLevel) + "");
+                        grid.setAgain(PlayActivity.this);
+                        initBoard();
                         clearBoard();
                         randomizeWords();
 
@@ -469,7 +482,10 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                         R.raw.word_found);
                 // MediaPlayer.create returns null when the player cannot be created.
                 if(!mMute && mp != null){
+                    mp.setOnCompletionListener(releasePlayer);
                     mp.start();
+                } else if (mp != null) {
+                    mp.release();
                 }
             }
 
@@ -549,8 +565,11 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             public void onAnimationEnd(Animation animation) {
                 congratView.setVisibility(View.VISIBLE);
                 MediaPlayer mp = MediaPlayer.create(PlayActivity.this, R.raw.board_finished);
-                if(!mMute){
+                if(!mMute && mp != null){
+                    mp.setOnCompletionListener(releasePlayer);
                     mp.start();
+                } else if (mp != null) {
+                    mp.release();
                 }
 
                 YoYo.with(Techniques.DropOut).duration(700)
@@ -875,8 +894,11 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             }
         }
         // Letters shared with earlier words are overwritten with the same character and stay
-        // locked.
-        solution.add(w);
+        // locked. A word equal to one already placed (see Word.equals) stays out of the solution;
+        // a list checks that, since a large HashSet bucket is searched by compareTo.
+        if (!new ArrayList<Word>(solution).contains(w)) {
+            solution.add(w);
+        }
     }
 
     // Detects if the specified word can be embedded in the grid in the given
@@ -957,12 +979,12 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             }
         }
 
-        // Unlocked cells are all given one filler letter; with no words the filler is 'A'.
-        char c = wordList != null && wordList.length > 0 ? wordList[0].charAt(0) : 'A';
-        // fill the board with the first letter of the first word, or 'A' if there are no words
+        // fill the board with random letters of random words, or 'A' if there are no words
+        Random random = new Random();
         for (int i = 0; i < board.length; i++) {
             for (int j = 0; j < board[i].length; j++) {
-                board[i][j] = c;
+                String w = wordList != null && wordList.length > 0 ? wordList[random.nextInt(wordList.length)] : "A";
+                board[i][j] = w.charAt(random.nextInt(w.length()));
             }
         }
 
@@ -1091,6 +1113,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
 
                 if(customDialog != null ) {
                     customDialog.dismiss();
+                    setTimer(mLevel, mTimeLeft);
                 }
             }
         });
@@ -1259,7 +1282,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
 
         } else {
             hideWordList(false);
-            setTimer(1000, mTimeLeft);
+            setTimer(mLevel, mTimeLeft);
         }
     }
 
@@ -1316,6 +1339,9 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
         if (counter != null) {
             counter.cancel();
         }
+        if (adsCounter != null) {
+            adsCounter.cancel();
+        }
 
 
         activityOn = false;
@@ -1359,9 +1385,8 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             return;
         }
 
-        // No reference is kept, so this countdown is never cancelled and fires even after the
-        // screen is left.
-        new CountDownTimer(60000 * AdsManager.get().time, 1000) {
+        // Cancelled in onDestroy, so it does not fire after the screen is gone.
+        adsCounter = new CountDownTimer(60000 * AdsManager.get().time, 1000) {
 
             @Override
             public void onTick(long l) {

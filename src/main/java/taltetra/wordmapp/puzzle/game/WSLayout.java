@@ -73,12 +73,14 @@ public class WSLayout extends LinearLayout
     }
 
     /**
-     * Only rereads the size and redraws; the cells built in init are kept.
+     * Rereads the size and builds the cells again for it.
      */
     public void setAgain(Context context)
     {
         cols = Integer.parseInt(Settings.getStringValue(context, context.getResources().getString(R.string.pref_key_grid_size), "10"));
         rows = cols;
+        removeAllViews();
+        init();
 
         postInvalidate();
     }

@@ -105,13 +105,13 @@ public class MenuActivity extends AppCompatActivity {
                 go2Store("taltetra.media");
             }
         });
-        // A long press opens DebugActivity. Returning false leaves the long press unconsumed, so
-        // the row's click listener, which opens the store, can still run on release.
+        // A long press opens DebugActivity and is consumed, so the row's click, which opens the
+        // store, does not follow on release.
         dotMediaLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 startActivity(new Intent(MenuActivity.this, DebugActivity.class));
-                return false;
+                return true;
             }
         });
 
@@ -271,10 +271,10 @@ public class MenuActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.credits)).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // This is the same debug entry as the long press in showOurApps. Returning false
-                // lets the credits click, and its dialog, follow on release.
+                // This is the same debug entry as the long press in showOurApps. Returning true
+                // keeps the credits click, and its dialog, from following on release.
                 startActivity(new Intent(MenuActivity.this, DebugActivity.class));
-                return false;
+                return true;
             }
         });
 

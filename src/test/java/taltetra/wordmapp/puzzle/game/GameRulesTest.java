@@ -52,6 +52,7 @@ public class GameRulesTest {
     public void levelsSetTheCountdownAndTheGridSize() {
         assertEquals(120000, GameManager.getTimeForLevel(1));
         assertEquals(80000, GameManager.getTimeForLevel(5));
+        assertEquals(30000, GameManager.getTimeForLevel(10));
         assertEquals(180000, GameManager.getTimeForLevel(11));
         assertEquals(5, GameManager.getGridIndexByLevel(10));
         assertEquals(6, GameManager.getGridIndexByLevel(11));

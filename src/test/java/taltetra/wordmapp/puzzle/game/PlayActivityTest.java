@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taltetra.wordmapp.puzzle.game.GameTestSupport.cell;
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import taltetra.wordmapp.R;
 import taltetra.wordmapp.puzzle.prefs.Settings;
@@ -100,6 +104,30 @@ public class PlayActivityTest {
         assertEquals("0", text(activity, R.id.sum));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(seconds(activity) > 110 && seconds(activity) < 120);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theCellsAroundTheWordsHoldMixedLetters() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.saveStringValue(app, app.getString(R.string.pref_key_num_words_to_select), "3");
+        PlayActivity activity = open(40).get();
+
+        Set<String> wordCells = new HashSet<>();
+        for (Word word : words(activity)) {
+            for (int k = 0; k < word.getText().length(); k++) {
+                wordCells.add(Arrays.toString(cell(word, k)));
+            }
+        }
+        Set<String> filler = new HashSet<>();
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) {
+                if (!wordCells.contains(Arrays.toString(new int[]{x, y}))) {
+                    filler.add(letter(activity, new int[]{x, y}));
+                }
+            }
+        }
+        assertTrue(filler.toString(), filler.size() > 1);
     }
 
     @Test
@@ -114,7 +142,10 @@ public class PlayActivityTest {
         assertTrue(struckThrough(activity, word));
         assertEquals(1, GameStorage.getInstance().points);
         assertEquals("1", text(activity, R.id.sum));
-        assertTrue(players.get(players.size() - 1).isPlaying());
+        MediaPlayer sound = players.get(players.size() - 1);
+        assertTrue(sound.isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test
@@ -132,7 +163,8 @@ public class PlayActivityTest {
 
     @Test
     public void findingEveryWordFinishesTheLevelAndLoadsTheNext() throws Exception {
-        PlayActivity activity = open(1).get();
+        // Level 10 has a 5 x 5 grid, level 11 a 6 x 6 one.
+        PlayActivity activity = open(10).get();
         ListAdapter first = ((GridView) activity.findViewById(R.id.grd_word_list)).getAdapter();
         String time = text(activity, R.id.time);
 
@@ -145,9 +177,14 @@ public class PlayActivityTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotSame(first, waitForBoard(activity, first));
-        assertEquals(2, GameStorage.getInstance().level);
-        assertEquals("2", text(activity, R.id.level));
+        assertEquals(11, GameStorage.getInstance().level);
+        assertEquals("11", text(activity, R.id.level));
+        assertEquals(6, ((WSLayout) activity.findViewById(R.id.game_board)).getNumColumns());
         assertFalse(words(activity).isEmpty());
+        for (Word word : words(activity)) {
+            int[] last = cell(word, word.getText().length() - 1);
+            assertEquals(word.getText().substring(word.getText().length() - 1), letter(activity, last));
+        }
     }
 
     @Test
@@ -183,12 +220,15 @@ public class PlayActivityTest {
 
         activity.findViewById(R.id.main_menu).performClick();
         View mute = dialogView(R.id.mute);
+        paused = seconds(activity);
         mute.performClick();
         assertEquals(R.drawable.ic_volume_off,
                 shadowOf(((ImageButton) mute).getDrawable()).getCreatedFromResId());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(seconds(activity) < paused);
         drag(activity, words(activity).get(0), false);
         assertEquals(1, GameStorage.getInstance().points);
-        assertFalse(players.get(players.size() - 1).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 
         ListAdapter board = ((GridView) activity.findViewById(R.id.grd_word_list)).getAdapter();
         activity.findViewById(R.id.main_menu).performClick();
@@ -252,7 +292,7 @@ public class PlayActivityTest {
         assertEquals("40", text(recreated, R.id.level));
         assertEquals("1", text(recreated, R.id.sum));
         int left = seconds(recreated);
-        assertTrue(left + " s left", left > 270 && left < 281);
+        assertTrue(left + " s left", left > 170 && left < 181);
 
         assertEquals(words, words(recreated));
         for (Word word : words) {
