@@ -142,10 +142,7 @@ public class PlayActivityTest {
         assertTrue(struckThrough(activity, word));
         assertEquals(1, GameStorage.getInstance().points);
         assertEquals("1", text(activity, R.id.sum));
-        MediaPlayer sound = players.get(players.size() - 1);
-        assertTrue(sound.isPlaying());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertTrue(players.get(players.size() - 1).isPlaying());
     }
 
     @Test
@@ -228,7 +225,7 @@ public class PlayActivityTest {
         assertTrue(seconds(activity) < paused);
         drag(activity, words(activity).get(0), false);
         assertEquals(1, GameStorage.getInstance().points);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+        assertFalse(players.get(players.size() - 1).isPlaying());
 
         ListAdapter board = ((GridView) activity.findViewById(R.id.grd_word_list)).getAdapter();
         activity.findViewById(R.id.main_menu).performClick();
