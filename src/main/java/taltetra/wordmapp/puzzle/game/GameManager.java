@@ -29,13 +29,13 @@ public class GameManager {
     /**
      * Shows or hides the given view; a null view is ignored.
      */
-    public void  waiT(boolean visible,View pb)
+    public void  showProgress(boolean visible,View pb)
     {
         if (pb != null) {
             pb.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
-    private void toasT(String text)
+    private void toast(String text)
     {
         Toast.makeText(MyApp.mContext,""+text, Toast.LENGTH_SHORT).show();
     }

@@ -436,8 +436,8 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
     public void wordHighlighted(List<Integer> s) {
         // The first and last selected cells; a solution word can only match if it starts on one of
         // them.
-        int r1 = s.get(0);
-        int r2 = s.get(s.size() - 1);
+        int firstCell = s.get(0);
+        int lastCell = s.get(s.size() - 1);
 
         StringBuilder sb = new StringBuilder();
         // sb spells the selection forwards and sb2 backwards, so a word dragged from its last
@@ -458,7 +458,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             // first letter.
             int index = w.getY() * cols + w.getX();
 
-            if (index != r1 && index != r2) {
+            if (index != firstCell && index != lastCell) {
                 continue;
             }
 
@@ -750,10 +750,10 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
         grid.populateBoard(board);
 
         // Sorted copy for the list, so the order on screen does not follow HashSet order.
-        List<Word> aList = new ArrayList<Word>(solution);
-        Collections.sort(aList);
+        List<Word> sortedWords = new ArrayList<Word>(solution);
+        Collections.sort(sortedWords);
 
-        wordListAdapter = new WordTableAdapter(PlayActivity.this, aList);
+        wordListAdapter = new WordTableAdapter(PlayActivity.this, sortedWords);
         // The new adapter gets the current found set so restored or already-found words show as
         // found.
         wordListAdapter.setWordsFound(foundWords);
@@ -1366,13 +1366,13 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
         mLogTime = System.currentTimeMillis();
     }
 
-    public void waiT(boolean enbale) {
+    public void showProgress(boolean enable) {
         if(pbLayout != null) {
-            pbLayout.setVisibility(enbale ? View.VISIBLE : View.GONE);
+            pbLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
         }
     }
 
-    private void toasT(String text) {
+    private void toast(String text) {
         Toast.makeText(MyApp.mContext, "" + text, Toast.LENGTH_SHORT).show();
     }
 

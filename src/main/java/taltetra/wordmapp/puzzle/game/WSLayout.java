@@ -170,11 +170,11 @@ public class WSLayout extends LinearLayout
      * ACTION_DOWN does nothing, so the first move fixes the start cell. If that move is not over a
      * cell, the start stays null and the next move tries again.
      */
-    private void isNewSelection(float curX, float curY)
+    private void updateSelection(float curX, float curY)
     {
         if (pencilOffset == null)
         {
-            int offset = point2XAxis(curX, curY);
+            int offset = findPositionByPoint(curX, curY);
             if (offset >= 0)
             {
                 View offsetCell = findChildByPosition(offset);
@@ -263,7 +263,7 @@ public class WSLayout extends LinearLayout
             this.gameStatus.foundWords.add(word);
             if (memory == null)
                 memory = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas debugCanvas = new Canvas(memory);
+            Canvas memoryCanvas = new Canvas(memory);
             // Unless the fixed-colour preference is on, each found word gets a random colour at
             // alpha 160. The colour is stored on the word so later redraws reuse it.
             if (!Settings.getBooleanValue(getContext(), getContext().getResources().getString(R.string.pref_key_line_color_mode), false))
@@ -275,7 +275,7 @@ public class WSLayout extends LinearLayout
                 correctPaint.setARGB(160, r, g, b);
             }
             word.setColor(correctPaint.getColor());
-            paintGenericSelection(word, debugCanvas, correctPaint);
+            paintGenericSelection(word, memoryCanvas, correctPaint);
             postInvalidate();
         }
     }
@@ -287,9 +287,9 @@ public class WSLayout extends LinearLayout
         if (memory == null)
         {
             memory = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas debugCanvas = new Canvas(memory);
+            Canvas memoryCanvas = new Canvas(memory);
             for (Word word : gameStatus.foundWords)
-                paintGenericSelection(word, debugCanvas, correctPaint);
+                paintGenericSelection(word, memoryCanvas, correctPaint);
         }
 
         canvas.drawBitmap(memory, 0, 0, correctPaint);
@@ -350,12 +350,12 @@ public class WSLayout extends LinearLayout
 
     private void paintGenericSelection(Word word, Canvas canvas, Paint paint)
     {
-        float ugh = (float) Math.hypot(colWidth, colWidth);
+        float diagonal = (float) Math.hypot(colWidth, colWidth);
         float borderMargin = colWidth / 3.2f;
         // A word with n letters spans n − 1 steps: 5 letters at colWidth 100 make 400 px, or about
         // 566 px on a diagonal.
         float pencilLength = word.getText().length() - 1;
-        pencilLength *= word.getDirection().isAngle() ? ugh : colWidth;
+        pencilLength *= word.getDirection().isAngle() ? diagonal : colWidth;
         RectF reusable = new RectF(-borderMargin, -borderMargin, borderMargin, borderMargin);
         reusable.right += pencilLength;
         View startLetterCell = findChildByPosition(word.getY() * cols + word.getX());
@@ -448,7 +448,7 @@ public class WSLayout extends LinearLayout
                         clearSelection();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        isNewSelection(event.getX(), event.getY());
+                        updateSelection(event.getX(), event.getY());
                         break;
                 }
                 // Returning true keeps the rest of the gesture coming to this listener.
@@ -477,7 +477,7 @@ public class WSLayout extends LinearLayout
         return r.contains((int) x, (int) y);
     }
 
-    private int point2XAxis(float x, float y)
+    private int findPositionByPoint(float x, float y)
     {
         // Linear scan over every cell; it returns -1 when the point is outside all of them.
         for (int i = 0; i < cols * cols; i++)

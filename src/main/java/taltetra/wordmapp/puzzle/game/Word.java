@@ -74,11 +74,11 @@ public class Word implements Parcelable, Comparable<Word>
 
         Collator collator = Collator.getInstance(currentLocale);
 
-        String thisUpperCase = this.text.toLowerCase(currentLocale);
+        String thisLowerCase = this.text.toLowerCase(currentLocale);
 
-        String anotherUpperCase = another.getText().toLowerCase(currentLocale);
+        String anotherLowerCase = another.getText().toLowerCase(currentLocale);
 
-        return collator.compare(thisUpperCase, anotherUpperCase);
+        return collator.compare(thisLowerCase, anotherLowerCase);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class WordTableAdapter extends BaseAdapter implements ListAdapter {
 
         // Gives only the first letter a capital, e.g. "hELLO" becomes "Hello". An empty word text
         // would make substring(0, 1) throw.
-        String enlargedWord = lowerString.substring(0, 1).toUpperCase(locale) + lowerString.substring(1);
+        String capitalizedWord = lowerString.substring(0, 1).toUpperCase(locale) + lowerString.substring(1);
 
         if (!correctWords.contains(word)) {
 
@@ -112,7 +112,7 @@ public class WordTableAdapter extends BaseAdapter implements ListAdapter {
             txtWord.setPaintFlags(txtWord.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        txtWord.setText(enlargedWord);
+        txtWord.setText(capitalizedWord);
         return v;
     }
 

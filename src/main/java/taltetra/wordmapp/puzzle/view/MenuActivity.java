@@ -182,9 +182,9 @@ public class MenuActivity extends AppCompatActivity {
      * returning it.
      */
     public boolean isHolaActivate() {
-        boolean baa = Settings.getBooleanValue(MyApp.mContext, MyApp.mResources.getString(R.string.pref_activate_luminati), false);
-        log("isHolaActivate: " + baa);
-        return baa;
+        boolean activate = Settings.getBooleanValue(MyApp.mContext, MyApp.mResources.getString(R.string.pref_activate_luminati), false);
+        log("isHolaActivate: " + activate);
+        return activate;
     }
 
     /**
@@ -220,7 +220,7 @@ public class MenuActivity extends AppCompatActivity {
      */
     public void go2Store(String packageName) {
         try {
-            sentUsefulAppsEvent(packageName);
+            sendUsefulAppsEvent(packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + packageName));
             startActivity(intent);
@@ -234,7 +234,7 @@ public class MenuActivity extends AppCompatActivity {
     /**
      * Errors from Answers are swallowed, so analytics never stops the store page from opening.
      */
-    public void sentUsefulAppsEvent(String who) {
+    public void sendUsefulAppsEvent(String who) {
         try {
             Answers.getInstance().logCustom(new CustomEvent("Useful Apps").putCustomAttribute("package", who));
         } catch (Exception ex) {

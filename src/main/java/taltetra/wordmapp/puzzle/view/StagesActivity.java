@@ -261,21 +261,21 @@ public class StagesActivity extends AppCompatActivity implements View.OnClickLis
      * If no screen is visible, the text stays as it was.
      */
     public void setLevelText() {
-        TextView sidebar = ((TextView)findViewById(R.id.level_text));
+        TextView levelText = ((TextView)findViewById(R.id.level_text));
         for (int i = 0, l = screens.length; i < l; ++i) {
             if (screens[i].getVisibility() == View.VISIBLE) {
                 switch (screens[i].getId()) {
                     case R.id.layout_a:
-                        sidebar.setText("1 - 25");
+                        levelText.setText("1 - 25");
                         break;
                     case R.id.layout_b:
-                        sidebar.setText("26 - 50");
+                        levelText.setText("26 - 50");
                         break;
                     case R.id.layout_c:
-                        sidebar.setText("51 - 75");
+                        levelText.setText("51 - 75");
                         break;
                     case R.id.layout_d:
-                        sidebar.setText("76 - 100");
+                        levelText.setText("76 - 100");
                         break;
                 }
                 break;
@@ -370,7 +370,7 @@ public class StagesActivity extends AppCompatActivity implements View.OnClickLis
         mLogTime = System.currentTimeMillis();
     }
 
-    private void toasT(String msg) {
+    private void toast(String msg) {
         // "" + msg turns a null message into the text "null" rather than failing.
         Toast.makeText(MyApp.mContext, "" + msg, Toast.LENGTH_SHORT).show();
     }
