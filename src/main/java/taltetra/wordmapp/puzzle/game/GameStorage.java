@@ -57,9 +57,9 @@ public class GameStorage {
         Gson gson = new Gson();
         try {
 
-            String json = gson.toJson(GameStorage.this);
+            String json = gson.toJson(this);
 
-            Log.i(CLASS_NAME, "save: " + json.toString());
+            Log.i(CLASS_NAME, "save: " + json);
 
             // commit() writes synchronously, so on the main thread it blocks until stored.
             sharedPref.edit().putString(CLASS_NAME, json).commit();

@@ -402,7 +402,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                 mTimeLeft = millisUntilFinished;
                 // Minutes are taken within the hour and seconds within the minute; for example
                 // 125000 ms left shows "02:05".
-                String text = "" + String.format("%02d:%02d",
+                String text = String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
                 );
@@ -606,7 +606,6 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
                                                       }
 
                                                       mLevel++;
-                                                      final int level = mLevel;
                                                       restart();
                                                   }
 
@@ -1034,7 +1033,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
         ((CircleImageView) view.findViewById(R.id.pop_image)).setImageResource(imageRes);
 
         ((Button) view.findViewById(R.id.button)).setText(buttonText);
-        ((Button) view.findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startNewGame();
@@ -1083,7 +1082,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
         ((CircleImageView) view.findViewById(R.id.pop_image)).setImageResource(imageRes);
 
         ((ImageButton) view.findViewById(R.id.mute)).setImageResource(mMute ? R.drawable.ic_volume_off : R.drawable.ic_volume_up);
-        ((ImageButton) view.findViewById(R.id.refresh)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(customDialog != null ) {
@@ -1098,7 +1097,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             }
         });
 
-        ((ImageButton) view.findViewById(R.id.mute)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.mute).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mMute){
@@ -1118,7 +1117,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             }
         });
 
-        ((ImageButton) view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isFinishing() && customDialog != null) {
@@ -1129,7 +1128,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             }
         });
 
-        ((ImageButton) view.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isFinishing() && customDialog != null) {
@@ -1181,12 +1180,12 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
 
         // 25 points buys more time; below that the dialog becomes an offer of free coins.
         if(GameStorage.getInstance().points < 25) {
-            ((TextView) view.findViewById(R.id.desc)).setVisibility(View.GONE);
+            view.findViewById(R.id.desc).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.title)).setText(R.string.not_enough_points);
             ((Button) view.findViewById(R.id.button)).setText(getString(R.string.get_free_coins));
         }
 
-        ((ImageButton) view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isFinishing() && customDialog != null) {
@@ -1197,7 +1196,7 @@ public class PlayActivity extends AppCompatActivity implements WSLayout.OnWordHi
             }
         });
 
-        ((Button) view.findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -208,11 +208,6 @@ public class WSLayout extends LinearLayout
                 List<View> currentWord = getSelectedLetters();
                 if (currentWord == null)
                     return;
-                if (previousWord != null && !previousWord.isEmpty())
-                {
-                    List<View> clearBlock = new ArrayList<>(previousWord);
-                    clearBlock.removeAll(currentWord);
-                }
                 previousWord = currentWord;
 
                 if (!currentWord.isEmpty()) {

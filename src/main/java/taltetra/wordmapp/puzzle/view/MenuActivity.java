@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -268,7 +267,7 @@ public class MenuActivity extends AppCompatActivity {
                 );
             }
         });
-        ((TextView) findViewById(R.id.credits)).setOnLongClickListener(new View.OnLongClickListener() {
+        credits.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // This is the same debug entry as the long press in showOurApps. Returning true
@@ -287,7 +286,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
 
-        ((Button) findViewById(R.id.training)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.training).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int level = GameStorage.getInstance().level;
@@ -296,7 +295,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.settings)).setOnClickListener(new View.OnClickListener() {
+        settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MenuActivity.this, SettingsActivity.class);
@@ -364,7 +363,7 @@ public class MenuActivity extends AppCompatActivity {
         ((TextView) view.findViewById(R.id.desc)).setText(Html.fromHtml(msg));
         ((TextView) view.findViewById(R.id.desc)).setMovementMethod(LinkMovementMethod.getInstance());
 
-        ((ImageButton) view.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (customDialog != null) customDialog.dismiss();
