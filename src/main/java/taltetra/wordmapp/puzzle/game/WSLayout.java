@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Random;
 
 import taltetra.wordmapp.R;
+import taltetra.wordmapp.puzzle.prefs.Constants;
 import taltetra.wordmapp.puzzle.prefs.Settings;
 import taltetra.wordmapp.utils.TextUtil;
 
@@ -57,8 +58,8 @@ public class WSLayout extends LinearLayout
     public WSLayout(Context context)
     {
         super(context);
-        cols = 10;
-        rows = 10;
+        cols = Constants.DEFAULT_GRID_SIZE;
+        rows = Constants.DEFAULT_GRID_SIZE;
         init();
     }
 

@@ -9,6 +9,7 @@ import java.util.Locale;
 
 import taltetra.wordmapp.R;
 import taltetra.wordmapp.application.MyApp;
+import taltetra.wordmapp.puzzle.prefs.Constants;
 import taltetra.wordmapp.puzzle.prefs.Settings;
 
 /**
@@ -65,7 +66,7 @@ public class Word implements Parcelable, Comparable<Word>
     public int compareTo(Word another) {
         Locale currentLocale;
         try {
-            String language = Settings.getStringValue(MyApp.mContext, MyApp.mResources.getString(R.string.pref_key_language), "en");
+            String language = Settings.getStringValue(MyApp.mContext, MyApp.mResources.getString(R.string.pref_key_language), Constants.DEFAULT_LANGUAGE);
             currentLocale = new Locale(language);
         }
         catch (Exception ex) {

@@ -27,6 +27,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import taltetra.wordmapp.R;
 import taltetra.wordmapp.application.MyApp;
 import taltetra.wordmapp.puzzle.game.GameStorage;
+import taltetra.wordmapp.puzzle.prefs.Constants;
 import taltetra.wordmapp.puzzle.prefs.Settings;
 import taltetra.wordmapp.puzzle.prefs.SettingsActivity;
 import taltetra.wordmapp.store.ads.BannerAds;
@@ -206,7 +207,7 @@ public class MenuActivity extends AppCompatActivity {
             // A device language not listed in R.array.language_codes is stored as "en". A listed
             // one is stored as is.
             if (!found) {
-                language = "en";
+                language = Constants.DEFAULT_LANGUAGE;
             }
             Settings.saveStringValue(this, getResources().getString(R.string.pref_key_language), language);
         }
